@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Huawei HMS agent's handler type (the HMS agent is not served by a registry).
+ */
+package com.huawei.android.hms.agent.common.handler;
+
+public interface ConnectHandler {
+    void onConnect(int rst);
+}
