@@ -31,6 +31,6 @@ public class GameLauncher {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(CustomGameActivity.class, launcher).create().start().resume();
+        return Robolectric.buildActivity(CustomGameActivity.class, launcher).setup();
     }
 }

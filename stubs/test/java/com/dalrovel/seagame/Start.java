@@ -1,6 +1,6 @@
 /*
  * The start: plays Android's part in launching the game under Robolectric, which stands in for
- * the device. It sends the launcher intent to CustomGameActivity (create, start, resume), answers
+ * the device. It sends the launcher intent to CustomGameActivity (create, start, resume, visible), answers
  * the start-up permission request (code 1) as a user who allows it, prints what start-up did and
  * the files it wrote, then finishes the activity. Run: mvn -q test-compile exec:exec@start
  */
@@ -48,7 +48,7 @@ public class Start {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== launch " + launcher);
         ActivityController<CustomGameActivity> controller =
-                Robolectric.buildActivity(CustomGameActivity.class, launcher).create().start().resume();
+                Robolectric.buildActivity(CustomGameActivity.class, launcher).setup();
         CustomGameActivity activity = controller.get();
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

@@ -329,6 +329,7 @@ public class TextInput
 			@Override
 			public void run() {
 				moveToPosition(inputBoxSize.left, inputBoxSize.top, inputBoxSize.width(), inputBoxSize.height());
+				inputTextEdit.setVisibility(View.VISIBLE);
 				inputTextEdit.requestFocus();
 				inputTextEdit.setCursorVisible(true);
 				isTextInputShown = true;
