@@ -51,8 +51,11 @@ public class HMSAgent {
         public static GameUserData player = null;
         public static int failCode = NOT_LOGIN;
         public static GamePlayerInfo savedInfo = null;
+        // Kept, as the service keeps it, to tell the game of an account change (onChange).
+        public static LoginHandler loginHandler = null;
 
         public static void login(LoginHandler handler, int forceLogin) {
+            loginHandler = handler;
             if (player == null) {
                 handler.onResult(failCode, null);
             } else {
