@@ -1,52 +1,52 @@
 package com.minelor.huawei;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * A product as the store describes it, or the store's error for it.
  */
 public class HuaweiProductDetails {
-    private final JSONObject mJson = new JSONObject();
+    private final Map<String, String> mFields = new LinkedHashMap<String, String>();
 
     public HuaweiProductDetails setProductNo(String productNo) {
-        return put("productNo", productNo);
+        mFields.put("productNo", productNo);
+        return this;
     }
 
     public HuaweiProductDetails setPrice(String price) {
-        return put("price", price);
+        mFields.put("price", price);
+        return this;
     }
 
     public HuaweiProductDetails setCurrency(String currency) {
-        return put("currency", currency);
+        mFields.put("currency", currency);
+        return this;
     }
 
     public HuaweiProductDetails setProductName(String productName) {
-        return put("productName", productName);
+        mFields.put("productName", productName);
+        return this;
     }
 
     public HuaweiProductDetails setProductDesc(String productDesc) {
-        return put("productDesc", productDesc);
+        mFields.put("productDesc", productDesc);
+        return this;
     }
 
     public HuaweiProductDetails setCountry(String country) {
-        return put("country", country);
+        mFields.put("country", country);
+        return this;
     }
 
     public HuaweiProductDetails setErrorDesc(String errorDesc) {
-        return put("errorDesc", errorDesc);
-    }
-
-    private HuaweiProductDetails put(String key, String value) {
-        try {
-            mJson.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        mFields.put("errorDesc", errorDesc);
         return this;
     }
 
     public JSONObject toJson() {
-        return mJson;
+        return new JSONObject(mFields);
     }
 }

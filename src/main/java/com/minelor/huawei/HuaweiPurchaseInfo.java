@@ -1,56 +1,57 @@
 package com.minelor.huawei;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The result of a purchase, as the engine is told of it.
  */
 public class HuaweiPurchaseInfo {
-    private final JSONObject mJson = new JSONObject();
+    private final Map<String, String> mFields = new LinkedHashMap<String, String>();
 
     public HuaweiPurchaseInfo setProductId(String productId) {
-        return put("productId", productId);
+        mFields.put("productId", productId);
+        return this;
     }
 
     public HuaweiPurchaseInfo setRequestId(String requestId) {
-        return put("requestId", requestId);
+        mFields.put("requestId", requestId);
+        return this;
     }
 
     public HuaweiPurchaseInfo setOrderId(String orderId) {
-        return put("orderId", orderId);
+        mFields.put("orderId", orderId);
+        return this;
     }
 
     public HuaweiPurchaseInfo setCurrency(String currency) {
-        return put("currency", currency);
+        mFields.put("currency", currency);
+        return this;
     }
 
     public HuaweiPurchaseInfo setCountry(String country) {
-        return put("country", country);
+        mFields.put("country", country);
+        return this;
     }
 
     public HuaweiPurchaseInfo setMerchantId(String merchantId) {
-        return put("merchantId", merchantId);
+        mFields.put("merchantId", merchantId);
+        return this;
     }
 
     public HuaweiPurchaseInfo setSign(String sign) {
-        return put("sign", sign);
+        mFields.put("sign", sign);
+        return this;
     }
 
     public HuaweiPurchaseInfo setTimeStamp(String timeStamp) {
-        return put("timeStamp", timeStamp);
-    }
-
-    private HuaweiPurchaseInfo put(String key, String value) {
-        try {
-            mJson.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        mFields.put("timeStamp", timeStamp);
         return this;
     }
 
     public JSONObject toJson() {
-        return mJson;
+        return new JSONObject(mFields);
     }
 }
