@@ -294,6 +294,8 @@ public class CustomGameActivity extends GameActivity {
         }
         catch (Exception e)
         {
+            // A partial copy is removed, so that the next start copies the bundle again.
+            new File(getFilesDir().getAbsolutePath(), "cacert.pem").delete();
             return;
         }
     }

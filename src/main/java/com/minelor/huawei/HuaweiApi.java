@@ -175,7 +175,7 @@ public class HuaweiApi {
         }
 
         final ProductDetailRequest request = new ProductDetailRequest();
-        DateFormat df = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         int randomInt = new SecureRandom().nextInt() % 100000;
         randomInt = randomInt < 0 ? -randomInt : randomInt;
         String number = String.format("%s%05d", df.format(new Date()), randomInt);
@@ -336,6 +336,8 @@ public class HuaweiApi {
         if (!mInitSuccess) {
             if (initialize()) {
                 login();
+            } else {
+                HuaweiLoginListener.getInstance().failed("HMSAGENT_NO_INIT");
             }
         } else {
             HMSAgent.Game.login(new LoginHandler() {

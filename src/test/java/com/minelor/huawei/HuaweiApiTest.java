@@ -98,7 +98,8 @@ public class HuaweiApiTest {
     @Test
     public void loginErrors() {
         HuaweiApi.login();
-        assertTrue(NativeEngine.calls.isEmpty());
+        assertEquals(Collections.singletonList("loginFailed HMSAGENT_NO_INIT"), NativeEngine.calls);
+        NativeEngine.calls.clear();
         init();
         GameUserData unauthorised = new GameUserData();
         unauthorised.isAuth = 0;

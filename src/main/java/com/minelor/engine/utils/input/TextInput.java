@@ -532,7 +532,7 @@ public class TextInput
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 		// Snapshot used by afterTextChanged to restore a rejected edit. Edits made while the box
-		// is hidden are neither snapshotted nor reported.
+		// is hidden are neither snapshotted nor reported, and native does not reject them.
 		if(isTextInputShown && !isRevertingContent){
          		originalContent = s.toString();
 		}		
@@ -546,7 +546,7 @@ public class TextInput
 			// "bc".
 			final String alphaStr = 0 == count ? "\b" : s.toString().substring(start);
 			nativeOnTextChanged(alphaStr, start, count);
-		}
+		}else allowChangeContent = true;//unchecked edits are accepted, not judged by an old answer
 	}
 	
 	/**

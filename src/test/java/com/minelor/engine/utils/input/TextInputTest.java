@@ -125,11 +125,20 @@ public class TextInputTest {
         edit.append("e");
         awaitEngine("jniChangeCharacter e 5 1", "jniDidChange");
         assertEquals("Zbcxd", edit.getText().toString());
+        input.hide();
+        fromEngine(() -> {
+            input.setText("new".getBytes());
+            return null;
+        });
+        awaitEngine("jniDidChange");
+        assertEquals("new", edit.getText().toString());
+        input.show();
+        shadowOf(Looper.getMainLooper()).idle();
         NativeEngine.acceptChanges = true;
-        input.setMaxLength(5);
+        input.setMaxLength(3);
         edit.append("f");
-        awaitEngine("jniChangeCharacter f 5 1", "jniDidChange");
-        assertEquals("Zbcxd", edit.getText().toString());
+        awaitEngine("jniChangeCharacter f 3 1", "jniDidChange");
+        assertEquals("new", edit.getText().toString());
 
         fromEngine(() -> {
             input.setText("hi".getBytes());
