@@ -67,7 +67,7 @@ public abstract class GameActivity extends Activity implements PlatformExtGameIn
                 handleGameMessage(msg);
             }
         };
-        StaticGameHelper.setGameHnadler(gameHandler);
+        StaticGameHelper.setGameHandler(gameHandler);
 
         mGameLayout = new MyRelativeLayout(this);
         setContentView(mGameLayout);

@@ -32,13 +32,13 @@ public class StaticGameHelper {
     public static final int MSG_SHARE = 2030;
     public static final int MSG_GAMECENTER = 2020;
     public static final int MSG_RECORDGAMEINFO = 2005;
-    public static final int MAG_ASYNC_IPLATFORM_INITOK = 2100;
+    public static final int MSG_ASYNC_IPLATFORM_INITOK = 2100;
 
     /**
      * Must be called before any send or jni method. Until then mGameHandler is null and every post
      * throws NullPointerException.
      */
-    public static void setGameHnadler(Handler handler) {
+    public static void setGameHandler(Handler handler) {
         mGameHandler = handler;
     }
 
@@ -51,7 +51,7 @@ public class StaticGameHelper {
     }
 
     public static void AsyncIplatformExtInitOK() {
-        mGameHandler.sendEmptyMessage(MAG_ASYNC_IPLATFORM_INITOK);
+        mGameHandler.sendEmptyMessage(MSG_ASYNC_IPLATFORM_INITOK);
     }
 
     //jni call these static function
@@ -104,11 +104,11 @@ public class StaticGameHelper {
     /**
      * The score travels in arg1 and the leaderboard id in obj.
      */
-    public static void jniSubmitLeaderBoardScore(String LeaderBoardId, int score) {
+    public static void jniSubmitLeaderBoardScore(String leaderBoardId, int score) {
         Message msg = new Message();
         msg.what = MSG_LEADERBOARD_SUBMIT;
         msg.arg1 = score;
-        msg.obj = LeaderBoardId;
+        msg.obj = leaderBoardId;
         mGameHandler.sendMessage(msg);
     }
 
