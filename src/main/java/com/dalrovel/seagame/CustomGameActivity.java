@@ -44,12 +44,12 @@ public class CustomGameActivity extends GameActivity {
     // ================================================================================
     // Methods for/from SuperClass/Interfaces
     // ================================================================================
-    private android.os.Bundle instance = null;
+    private Bundle savedInstanceState = null;
 
     @Override
-    public void onCreate(final android.os.Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
 
-        instance = savedInstanceState;
+        this.savedInstanceState = savedInstanceState;
         gameActivity = this;
         // Window features must be requested before any content is set, so this runs before
         // super.onCreate.
@@ -89,7 +89,7 @@ public class CustomGameActivity extends GameActivity {
         // it waits for the permission result with request code 1, which is why the saved bundle is
         // kept in a field.
         if (CommonUtils.isAllGranted()) {
-            onCreateRest(instance);
+            onCreateRest(savedInstanceState);
         }
         FirebaseInterface.setMainActivity(this);
     }
@@ -102,7 +102,7 @@ public class CustomGameActivity extends GameActivity {
             CommonMarketSDKUtils.initMobileAppTrackerManager(this, CommonMarketSDKUtils.ADVERTISER_ID,
                     CommonMarketSDKUtils.CONVERSION_KEY);
             restCreateOperation();
-            onCreateRest(instance);
+            onCreateRest(savedInstanceState);
             MobileAppTrackerManager.getInstance().reEngagement();
         } else if (requestCode == 2) { //调用相机获取照片权限
             boolean granted = true;
@@ -140,7 +140,7 @@ public class CustomGameActivity extends GameActivity {
         }
     }
 
-    public void onCreateRest(final android.os.Bundle savedInstanceState) {
+    public void onCreateRest(final Bundle savedInstanceState) {
         extractCurlCABundle();
         InitHelpshift();
         // 腾讯Bugly初始化
@@ -165,7 +165,7 @@ public class CustomGameActivity extends GameActivity {
         // next launch is treated as a first install again and deletes the asset files once more.
         if (isFirstInstall) {
             try {
-                getApplicationContext().openFileOutput("makeFirstInstall.txt", getApplicationContext().MODE_PRIVATE).close();
+                getApplicationContext().openFileOutput("makeFirstInstall.txt", Context.MODE_PRIVATE).close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -220,7 +220,7 @@ public class CustomGameActivity extends GameActivity {
     /**
      * 初始化AiHelpShift
     * */
-    private void InitAiHelpShift(android.os.Bundle instance) {
+    private void InitAiHelpShift(Bundle savedInstanceState) {
         try {
             ELvaChatServiceSdk.init(this, "YOUR_AIHELP_APP_KEY", "YOUR_APP_DOMAIN@aihelp.net", "YOUR_AIHELP_APP_ID");
         } catch (Exception e) {
@@ -252,8 +252,7 @@ public class CustomGameActivity extends GameActivity {
         }
     }
     private String customGetOBBFileName(Context context) {
-        String filename = "main." + getAppVersionCode(context) + "." + context.getPackageName() + ".obb";
-        return filename;
+        return "main." + getAppVersionCode(context) + "." + context.getPackageName() + ".obb";
     }
 
     private void extractCurlCABundle()
@@ -310,10 +309,10 @@ public class CustomGameActivity extends GameActivity {
         return getString(com.minelor.seagame.gplay.frontier.R.string.PreferenceName);
     }
 
-    private String getOBBFileName(final Context paramContext) {
+    private String getOBBFileName(final Context context) {
         // Produces the same name as customGetOBBFileName, for example "main.57.com.x.obb".
-        return String.format("main.%d.%s.obb", Integer.valueOf(getAppVersionCode(paramContext)),
-                paramContext.getPackageName());
+        return String.format("main.%d.%s.obb", getAppVersionCode(context),
+                context.getPackageName());
     }
 
     /**
