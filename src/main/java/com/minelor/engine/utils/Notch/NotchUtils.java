@@ -28,7 +28,7 @@ public class NotchUtils {
      * exceptions, so a failure before detection finishes returns "None".
      */
     public static String InitHasNotchScreen() {
-        String HasNotch = "None";
+        String hasNotch = "None";
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -49,11 +49,11 @@ public class NotchUtils {
             } else {
                 // Before Android 9 notch detection relies on vendor specific APIs
                 if (hasNotchScreen(GameActivity.gameActivity)) {
-                    HasNotch = "true";
+                    hasNotch = "true";
                 } else {
-                    HasNotch = "false";
+                    hasNotch = "false";
                 }
-                DebugUtil.LogDebug(TAG, "not Android 9 .initnotch HasNotch:" + HasNotch);
+                DebugUtil.LogDebug(TAG, "not Android 9 .initnotch HasNotch:" + hasNotch);
             }
         } catch (Exception er) {
             DebugUtil.LogErr(TAG, "InitHasNotchScreen:" + er);
@@ -61,8 +61,8 @@ public class NotchUtils {
             DebugUtil.LogErr(TAG, "onSignalStrengthsChanged catched as Error" + er);
             er.printStackTrace();
         }
-         DebugUtil.LogDebug(TAG, "HasNotch:" + HasNotch);
-        return HasNotch;
+         DebugUtil.LogDebug(TAG, "HasNotch:" + hasNotch);
+        return hasNotch;
     }
 
     /**
@@ -71,7 +71,7 @@ public class NotchUtils {
      * bounding rects also counts as "false".
      */
     public static String getHasNotchInAndroidP(Window window) {
-        String getHasNotch = "false";
+        String hasNotch = "false";
         try {
             final View decorView = window.getDecorView();
             if (decorView != null) {
@@ -81,7 +81,7 @@ public class NotchUtils {
                     if (displayCutout != null) {
                         final List<Rect> rects = displayCutout.getBoundingRects();
                         if (rects != null && rects.size() > 0) {
-                            getHasNotch = "true";
+                            hasNotch = "true";
                         }
                     } else {
                         DebugUtil.LogDebug(TAG, "displayCutout is Null");
@@ -98,7 +98,7 @@ public class NotchUtils {
             DebugUtil.LogErr(TAG, "onSignalStrengthsChanged catched as Error" + er);
             er.printStackTrace();
         }
-        return getHasNotch;
+        return hasNotch;
     }
 
     private static boolean hasNotchScreen(Activity activity) {
@@ -108,8 +108,7 @@ public class NotchUtils {
     }
 
     private static int getInt(String key, Activity activity) {
-        int result = 0;
-        return result;
+        return 0;
     }
 
     private static boolean isXiaomi() {
@@ -124,9 +123,9 @@ public class NotchUtils {
         boolean ret = false;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class FtFeature = cl.loadClass("android.util.FtFeature");
-            Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-            ret = (boolean) get.invoke(FtFeature, VIVO_NOTCH);
+            Class ftFeature = cl.loadClass("android.util.FtFeature");
+            Method get = ftFeature.getMethod("isFeatureSupport", int.class);
+            ret = (boolean) get.invoke(ftFeature, VIVO_NOTCH);
         } catch (ClassNotFoundException e) {
             DebugUtil.LogErr(TAG, "hasNotchAtVivo ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -166,9 +165,9 @@ public class NotchUtils {
         boolean ret = false;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+            ret = (boolean) get.invoke(hwNotchSizeUtil);
         } catch (Exception e) {
             DebugUtil.LogErr(TAG, "hasNotchAtHuawei Exception" + e);
         }catch (Error e){
