@@ -139,11 +139,9 @@ public class TextInput
             h = 80.0 / DeviceInfo.getScreenHeight();
         }
         
-        int posX = 0;
-        int posY = 0;
         //parallel-relative 
-        posX = (int) (x * DeviceInfo.getScreenWidth());
-        posY = (int) (y * DeviceInfo.getScreenHeight());
+        int posX = (int) (x * DeviceInfo.getScreenWidth());
+        int posY = (int) (y * DeviceInfo.getScreenHeight());
         int scaleWidth = (int) (w * DeviceInfo.getScreenWidth());
         int scaleHeight = (int) (h * DeviceInfo.getScreenHeight());  
         
@@ -206,7 +204,7 @@ public class TextInput
 		}
         // The size is scaled by the device height scale and truncated to whole pixels.
         float textProcess = fontSize * DeviceInfo.getHeightScale();
-        int textHeight = (int) (textProcess);
+        int textHeight = (int) textProcess;
         inputTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textHeight);//text size
 	}
 
@@ -229,31 +227,31 @@ public class TextInput
 	    //TYPE_TEXT_VARIATION_EMAIL_ADDRESS  = 0x00000020
 		//TYPE_TEXT_VARIATION_PASSWORD = 0x00000080
 	    //TYPE_TEXT_FLAG_MULTI_LINE= 0x00020000 
-		int keyboard_type_int = android.text.InputType.TYPE_CLASS_NUMBER;
+		int keyboard_type_int = InputType.TYPE_CLASS_NUMBER;
 		// Every branch overwrites the initial value. Null, empty and unknown names all fall back
 		// to plain text.
 		if (keyboard_type == null || keyboard_type.length() < 1) {
-			keyboard_type_int =  android.text.InputType.TYPE_CLASS_TEXT;
+			keyboard_type_int =  InputType.TYPE_CLASS_TEXT;
 		} else if (keyboard_type.equals("ASCIICapable")) {
-			keyboard_type_int = android.text.InputType.TYPE_CLASS_TEXT;
+			keyboard_type_int = InputType.TYPE_CLASS_TEXT;
 		} else if (keyboard_type.equals("NumbersAndPunctuation")) {
-			keyboard_type_int = android.text.InputType.TYPE_CLASS_NUMBER;
+			keyboard_type_int = InputType.TYPE_CLASS_NUMBER;
 		} else if (keyboard_type.equals("URL")) {
-			keyboard_type_int =  android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_URI;
+			keyboard_type_int =  InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
 		} else if (keyboard_type.equals("NumberPad")) {
-			keyboard_type_int =  android.text.InputType.TYPE_CLASS_NUMBER;
+			keyboard_type_int =  InputType.TYPE_CLASS_NUMBER;
 		} else if (keyboard_type.equals("PhonePad")) {
-			keyboard_type_int =  android.text.InputType.TYPE_CLASS_PHONE;
+			keyboard_type_int =  InputType.TYPE_CLASS_PHONE;
 		} else if (keyboard_type.equals("NamePhonePad")) {
-			keyboard_type_int =  android.text.InputType.TYPE_CLASS_TEXT;
+			keyboard_type_int =  InputType.TYPE_CLASS_TEXT;
 		} else if (keyboard_type.equals("EmailAddress")) {
-			keyboard_type_int = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+			keyboard_type_int = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 		} else if (keyboard_type.equals("Password")) {
-			keyboard_type_int =  android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
+			keyboard_type_int =  InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 		} else if(keyboard_type.equals("UIKeyboardTypeChat")){
-			keyboard_type_int = android.text.InputType.TYPE_CLASS_TEXT;
+			keyboard_type_int = InputType.TYPE_CLASS_TEXT;
 		}else {
-			keyboard_type_int =  android.text.InputType.TYPE_CLASS_TEXT;
+			keyboard_type_int =  InputType.TYPE_CLASS_TEXT;
 		}
 		if (isText) {//mulitiTextBox
 			keyboard_type_int = keyboard_type_int | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
@@ -393,10 +391,8 @@ public class TextInput
 	 * kept; the new position is used at the next show().
 	 */
 	public void setPos(double x, double y){
-		double difX = DeviceInfo.getScreenWidth();
-		final int newX = (int) (x * difX);
-		double difY = DeviceInfo.getScreenHeight();
-		final int newY =(int) (y * difY);
+		final int newX = (int) (x * DeviceInfo.getScreenWidth());
+		final int newY = (int) (y * DeviceInfo.getScreenHeight());
 		GameActivity.gameHandler.post(new Runnable(){
 			@Override
 			public void run() {
@@ -408,16 +404,16 @@ public class TextInput
 		this.maxContentLength = length;
 	}
 	public byte[] getText(){
-		String getResult = inputTextEdit.getText().toString();
-		byte [] getBytes;
+		String text = inputTextEdit.getText().toString();
+		byte [] bytes;
 		try { 
 			// Encodes with the platform default charset. addText and setText decode with the same
 			// default.
-			getBytes = getResult.getBytes();
+			bytes = text.getBytes();
 		}catch(Exception e){
-			getBytes = null;
+			bytes = null;
 		}
-		return getBytes;
+		return bytes;
 	}
 	
 	public void addText(final byte [] text){	
@@ -544,8 +540,8 @@ public class TextInput
 			// count 0 means a deletion and is reported as "\b". Otherwise everything from start to
 			// the end is sent, not just the inserted characters: s="abc", start=1, count=1 gives
 			// "bc".
-			final String alphaStr = 0 == count ? "\b" : s.toString().substring(start);
-			nativeOnTextChanged(alphaStr, start, count);
+			final String changedText = 0 == count ? "\b" : s.toString().substring(start);
+			nativeOnTextChanged(changedText, start, count);
 		}else allowChangeContent = true;//unchecked edits are accepted, not judged by an old answer
 	}
 	
@@ -553,11 +549,11 @@ public class TextInput
 	 * Runs the native check on the game thread and waits up to 3000 ms. A timeout, interrupt or
 	 * native exception rejects the edit, and afterTextChanged then reverts it.
 	 */
-	private void nativeOnTextChanged(final String alphaStr, final int start, final int count) {
+	private void nativeOnTextChanged(final String changedText, final int start, final int count) {
 		FutureTask futureTask = new FutureTask(new Runnable(){
 			@Override
 			public void run() {
-				allowChangeContent = jniChangeCharacter(alphaStr, start, count);
+				allowChangeContent = jniChangeCharacter(changedText, start, count);
 			}
 		}, true);
 		runOnGameThread(futureTask);
@@ -595,7 +591,7 @@ public class TextInput
 	private native static void releaseJNI();
 	private native void jniNotifyKeyboardShown(int callFrom, int keyboardHeight);
 	private native void jniNotifyKeyboardHidden();
-	private native boolean jniChangeCharacter(String oldcontent, int start, int count);
+	private native boolean jniChangeCharacter(String changedText, int start, int count);
 	private native void jniSendMessage();
 	private native void jniDidChange();
 }
