@@ -178,10 +178,10 @@ public class HuaweiApi {
         DateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         int randomInt = new SecureRandom().nextInt() % 100000;
         randomInt = randomInt < 0 ? -randomInt : randomInt;
-        String number = String.format("%s%05d", df.format(new Date()), randomInt);
+        String requestId = String.format("%s%05d", df.format(new Date()), randomInt);
         request.applicationID = mAppId;
         request.merchantId = mMerchantId;
-        request.requestId = number;
+        request.requestId = requestId;
         request.productNos = stringBuilder.toString();
         HMSAgent.Pay.getProductDetails(request, new GetProductDetailsHandler() {
             @Override
@@ -189,10 +189,10 @@ public class HuaweiApi {
                 if (requestResult != null) {
                     Log.d(TAG, "getProductDetails: getRequestId=" + requestResult.getRequestId() + " rstCode=" + rstCode);
                     List<HuaweiProductDetails> success = new ArrayList<HuaweiProductDetails>();
-                    List<ProductDetail> extract = requestResult.getProductList();
-                    if (extract != null) {
-                        for (int i = 0; i < extract.size(); i++) {
-                            ProductDetail pd = extract.get(i);
+                    List<ProductDetail> productList = requestResult.getProductList();
+                    if (productList != null) {
+                        for (int i = 0; i < productList.size(); i++) {
+                            ProductDetail pd = productList.get(i);
                             Log.d(TAG, "getProductDetails: No=" + pd.getProductNo()
                                     + "\n Title=" + pd.getProductName()
                                     + "\n Desc=" + pd.getProductDesc()
@@ -205,11 +205,11 @@ public class HuaweiApi {
                         HuaweiGetProductsDetailsListener.getInstance().success(success);
                     }
 
-                    List<ProductFailObject> failExtract = requestResult.getFailList();
+                    List<ProductFailObject> failList = requestResult.getFailList();
                     List<HuaweiProductDetails> failed = new ArrayList<HuaweiProductDetails>();
-                    if (failExtract != null) {
-                        for (int j = 0; j < failExtract.size(); j++) {
-                            ProductFailObject pd = failExtract.get(j);
+                    if (failList != null) {
+                        for (int j = 0; j < failList.size(); j++) {
+                            ProductFailObject pd = failList.get(j);
                             Log.d(TAG, "getProductDetailsFail: No=" + pd.getProductNo()
                                     + "  rstCode=" + pd.getCode()
                                     + "  msg=" + pd.getMsg() + "\n");
@@ -351,7 +351,7 @@ public class HuaweiApi {
                         if (retCode == 0) {//retCode==0则为成功
                             if (userData.getIsAuth() == 1) {
                                 Log.d(TAG, "onResult: login huawei service success. playerId is [" + userData.getPlayerId() +
-                                        "], displayName is [" + userData.getDisplayName() + "], playerLevel is [" + String.valueOf(userData.getPlayerLevel()) +
+                                        "], displayName is [" + userData.getDisplayName() + "], playerLevel is [" + userData.getPlayerLevel() +
                                         "], timeStamp is [" + userData.getTs() + "]");
                                 String playerId = userData.getPlayerId();
                                 String displayName = userData.getDisplayName();
